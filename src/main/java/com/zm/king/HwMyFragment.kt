@@ -24,8 +24,7 @@ import events.UserInfoEvent
 import events.UserStateEvent
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import o.g1.t0
-import p.b.b1
+import kotlinx.coroutines.Dispatchers
 
 /**
  * 个人中心
@@ -61,8 +60,8 @@ class HwMyFragment : BaseFragment() {
     }
 
     private fun renewUserUI() {
-        lifecycleScope.launch(b1.e()) {
-            val user = withContext(b1.c()) {
+        lifecycleScope.launch(Dispatchers.Main) {
+            val user = withContext(Dispatchers.IO) {
                 loadUserInfo()
             }
             // A null user leaves the header, button and name as they were.
@@ -106,7 +105,7 @@ class HwMyFragment : BaseFragment() {
                     show()
                     if(!getChannel().contains("xxcj",true))
                         requireView().findViewById<LinearLayoutCompat>(R.id.llService).setOnClickListener {
-                            getNavigator().navigate("/module_task/page", t0.W(
+                            getNavigator().navigate("/module_task/page", mapOf(
                                 "show_toolbar" to true,
                                 "title" to "在线客服",
                                 "url" to run {

@@ -352,7 +352,7 @@ class WtHomeFragment : BaseFragment() {
                 // mirrors what is shown.
                 editor.putString("wt_lyrics_list", gson.toJson(lyricsAdapter.data))
                 editor.apply()
-                lyricsRecycler?.I1(0)
+                lyricsRecycler?.scrollToPosition(0)
                 dialog.dismiss()
             } else {
                 "请将信息填写完整".toast()

@@ -1,0 +1,31 @@
+package com.zm.module.share
+
+import android.graphics.Bitmap
+import android.os.Environment
+import common.kit.base.app.AppContext
+import java.io.File
+import java.net.URL
+
+object ShareUtils {
+
+    /**
+     * The image at url, fetched into the cache once.
+     */
+    fun getLocalFile(url: String): File {
+        val file = File(AppContext.getContext()!!.cacheDir, "share_" + url.hashCode())
+        if (!file.exists()) {
+            URL(url).openStream().use { input -> file.outputStream().use { input.copyTo(it) } }
+        }
+        return file
+    }
+
+    /**
+     * Saves the bitmap as a PNG among the app's pictures.
+     */
+    fun saveBitmap(bitmap: Bitmap) {
+        val dir = AppContext.getContext()!!.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
+        File(dir, "share_${System.currentTimeMillis()}.png").outputStream().use {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package entity
+
+data class BaseApiResponse(val error_code: Int)

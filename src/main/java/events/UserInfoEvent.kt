@@ -1,0 +1,6 @@
+package events
+
+import androidx.lifecycle.MutableLiveData
+import entity.UserInfoEntity
+
+object UserInfoEvent : MutableLiveData<UserInfoEntity>()
