@@ -26,9 +26,9 @@ suspend fun addBackAlbum(itemBackAlbum: ItemBackAlbum) {//专辑浏览
         return
     }
     var list: MutableList<BaseItemBackAlbum> = mutableListOf()
-    // Only rows after the first LOADSIZE are sent: with LOADSIZE 10 and 12 rows, rows 11 and 12 in
-    // query order go up.
-    mutableList.drop(BackAlbumUtils.LOADSIZE).forEach {
+    // The first LOADSIZE rows in query order, the oldest, are sent: the same rows that are deleted
+    // after a successful upload.
+    mutableList.take(BackAlbumUtils.LOADSIZE).forEach {
         // Rows with no track id are sent as just the album id and browse time.
         if (it.track_id.toLong() == 0L) {
             val itemBackAlbum = BaseItemBackAlbum()

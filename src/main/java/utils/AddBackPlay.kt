@@ -37,7 +37,7 @@ suspend fun addBackPlay(itemBackPlay: ItemBackPlay) {
     val result: Result<BaseApiResponse> = runCatching {
         val data = BackAlbumUtils.apiService.uploadBackPlay(
             BackPlayEntity(
-                listPlayNoTime.drop(BackAlbumUtils.LOADSIZE),
+                listPlayNoTime.take(BackAlbumUtils.LOADSIZE),
                 if (BackAlbumUtils.isValidOaid()) OaidUtils.getOaid(MyApplication.getContext()) else Constants.appConstants.getAndroidId(),
                 if (BackAlbumUtils.isValidOaid()) "OAID" else "Android_ID", "xxcj"
             )
