@@ -6,6 +6,7 @@ import configs.sp
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import server.StubServer
+import java.time.Duration
 
 /** Points the app at a new server stand-in. */
 fun startServer() = StubServer().also { Kue.kue.sp.edit().putString("server_base_url", it.baseUrl).commit() }
@@ -13,7 +14,8 @@ fun startServer() = StubServer().also { Kue.kue.sp.edit().putString("server_base
 /** Starts the app from its launcher activity. */
 fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
 
-fun idle() = shadowOf(Looper.getMainLooper()).idle()
+/** Runs the main looper for a frame's time, so that traversals and delayed posts run too. */
+fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
 /** Runs the main looper until the condition holds, for work on other threads. */
 fun waitFor(condition: () -> Boolean) {

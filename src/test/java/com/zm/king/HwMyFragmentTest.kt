@@ -22,6 +22,7 @@ import configs.sp
 import entity.UserInfoEntity
 import events.UserInfoEvent
 import events.UserStateEvent
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -50,12 +51,18 @@ class Center : Probe()
 @RunWith(RobolectricTestRunner::class)
 class HwMyFragmentTest {
 
+    private val server = startServer()
+
+    @After
+    fun stop() = server.close()
+
     private fun mine(channel: String, user: UserInfoEntity?): MainActivity {
         Kue.kue.sp.edit().putString("channel", channel).commit()
         user?.let(Constants::saveUserInfo)
-        return launch().also {
-            it.findViewById<View>(com.ys.peaswalk.R.id.tab_mine).performClick()
+        return launch().also { activity ->
+            activity.findViewById<View>(com.ys.peaswalk.R.id.tab_mine).performClick()
             idle()
+            user?.let { waitFor { activity.findViewById<TextView>(R.id.tvUsername).text.toString() == it.user_name } }
         }
     }
 
@@ -73,7 +80,6 @@ class HwMyFragmentTest {
 
     @Test
     fun headerShowsStoredUserThenTheServersHead() {
-        val server = startServer()
         Settings.Secure.putString(Kue.kue.context.contentResolver, Settings.Secure.ANDROID_ID, "device1")
         server.files["head.png"] = Kue.kue.context.resources.openRawResource(com.ys.peaswalk.R.drawable.wt_svg_play).readBytes()
         server.users["device1"] = mapOf("errorCode" to 0, "user_name" to "小明", "head_img" to "${server.baseUrl}/files/head.png", "member" to 1)
@@ -82,7 +88,6 @@ class HwMyFragmentTest {
         assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.btnLogin).visibility)
         waitFor { (activity.findViewById<ImageView>(R.id.ivHead).drawable as? BitmapDrawable)?.bitmap?.width == 24 }
         assertEquals("${server.baseUrl}/files/head.png", Constants.getUserInfo()!!.head_img)
-        server.close()
     }
 
     @Test
@@ -96,7 +101,7 @@ class HwMyFragmentTest {
 
     @Test
     fun userInfoWithErrorIsIgnoredAndStateEventRedraws() {
-        val server = startServer()
+        UserInfoEvent.value = UserInfoEntity(errorCode = 2)
         val activity = mine("xxcj", UserInfoEntity(user_name = "小明", gender = 1))
         waitFor { UserInfoEvent.value?.errorCode == 1 }
         idle()
@@ -104,9 +109,7 @@ class HwMyFragmentTest {
         assertEquals("小明", Constants.getUserInfo()!!.user_name)
         Constants.saveUserInfo(UserInfoEntity(user_name = "小红"))
         UserStateEvent.value = 1
-        idle()
-        assertEquals("小红", activity.findViewById<TextView>(R.id.tvUsername).text.toString())
-        server.close()
+        waitFor { activity.findViewById<TextView>(R.id.tvUsername).text.toString() == "小红" }
     }
 
     @Test

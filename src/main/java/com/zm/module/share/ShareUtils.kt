@@ -9,12 +9,15 @@ import java.net.URL
 object ShareUtils {
 
     /**
-     * The image at url, fetched into the cache once.
+     * The image at url, fetched into the cache once. It is written under another name first, so
+     * that a reader never sees it half written.
      */
     fun getLocalFile(url: String): File {
         val file = File(AppContext.getContext()!!.cacheDir, "share_" + url.hashCode())
         if (!file.exists()) {
-            URL(url).openStream().use { input -> file.outputStream().use { input.copyTo(it) } }
+            val part = File.createTempFile("share_", null, file.parentFile)
+            URL(url).openStream().use { input -> part.outputStream().use { input.copyTo(it) } }
+            part.renameTo(file)
         }
         return file
     }

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory
 import android.os.Environment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
+import app.idle
 import app.startServer
 import app.waitFor
 import com.google.zxing.BinaryBitmap
@@ -46,6 +47,7 @@ class InvitationPosterTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val view = WVJBWebView(activity)
         activity.setContentView(view)
+        idle()
         val page = MutableLiveData<ShareQrcodeEntity>()
         page.observeForever(handler(view))
         page.value = ShareQrcodeEntity("${server.baseUrl}/files/bg.png", "${server.baseUrl}/files/$logo", "https://invite.example")
