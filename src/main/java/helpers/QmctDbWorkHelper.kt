@@ -35,19 +35,21 @@ object QmctDbWorkHelper {
     }
 
     /**
+     * The new row's id, -1 when it can't be inserted.
+     */
+    private fun insert(table: String, vararg values: Pair<String, Long>): Long = db {
+        it.insert(table, null, ContentValues().apply { values.forEach { (column, value) -> put(column, value) } })
+    }
+
+    /**
      * Deletes the oldest count rows.
      */
     private fun delete(table: String, count: Int): Int = db {
         it.delete(table, "id IN (SELECT id FROM $table ORDER BY id LIMIT ?)", arrayOf(count.toString()))
     }
 
-    fun insertBackAlbum(item: ItemBackAlbum): Long = db {
-        it.insert(BACK_ALBUM, null, ContentValues().apply {
-            put("album_id", item.album_id)
-            put("track_id", item.track_id)
-            put("browsed_at", item.browsed_at)
-        })
-    }
+    fun insertBackAlbum(item: ItemBackAlbum): Long =
+        insert(BACK_ALBUM, "album_id" to item.album_id, "track_id" to item.track_id, "browsed_at" to item.browsed_at)
 
     fun queryBackAlbums(): List<ItemBackAlbum> = query(BACK_ALBUM) {
         ItemBackAlbum().apply {
@@ -59,13 +61,8 @@ object QmctDbWorkHelper {
 
     fun deleteBackAlbums(count: Int): Int = delete(BACK_ALBUM, count)
 
-    fun insertBackPlay(item: ItemBackPlay): Long = db {
-        it.insert(BACK_PLAY, null, ContentValues().apply {
-            put("album_id", item.album_id)
-            put("track_id", item.track_id)
-            put("played_at", item.played_at)
-        })
-    }
+    fun insertBackPlay(item: ItemBackPlay): Long =
+        insert(BACK_PLAY, "album_id" to item.album_id, "track_id" to item.track_id, "played_at" to item.played_at)
 
     fun queryBackPlays(): List<ItemBackPlay> = query(BACK_PLAY) {
         ItemBackPlay(
