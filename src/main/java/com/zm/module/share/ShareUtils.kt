@@ -15,9 +15,11 @@ object ShareUtils {
     fun getLocalFile(url: String): File {
         val file = File(AppContext.getContext()!!.cacheDir, "share_" + url.hashCode())
         if (!file.exists()) {
-            val part = File.createTempFile("share_", null, file.parentFile)
-            URL(url).openStream().use { input -> part.outputStream().use { input.copyTo(it) } }
-            part.renameTo(file)
+            URL(url).openStream().use { input ->
+                val part = File.createTempFile("share_", null, file.parentFile)
+                part.outputStream().use { input.copyTo(it) }
+                part.renameTo(file)
+            }
         }
         return file
     }
