@@ -25,12 +25,13 @@ object ShareUtils {
     }
 
     /**
-     * Saves the bitmap as a PNG among the app's pictures.
+     * Saves the bitmap as a PNG among the app's pictures, under a name no other poster has. Like
+     * the fetched images, it gets that name once it is whole.
      */
     fun saveBitmap(bitmap: Bitmap) {
         val dir = AppContext.getContext()!!.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
-        File(dir, "share_${System.currentTimeMillis()}.png").outputStream().use {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)
-        }
+        val part = File.createTempFile("share_", ".part", dir)
+        part.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        part.renameTo(File(dir, part.nameWithoutExtension + ".png"))
     }
 }

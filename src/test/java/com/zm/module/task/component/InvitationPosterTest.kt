@@ -17,7 +17,6 @@ import com.zm.base.Kue
 import com.zm.module.task.data.ShareQrcodeEntity
 import configs.Constants
 import entity.UserInfoEntity
-import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,10 +36,7 @@ class InvitationPosterTest {
         files["logo.png"] = res.openRawResource(R.drawable.img_head_man).readBytes()
     }
 
-    private val saved get() = Kue.kue.context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.listFiles()!!.toList()
-
-    /** The saved image, null while it is being written. */
-    private fun decode(file: File) = file.readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+    private val saved get() = Kue.kue.context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.listFiles()!!.filter { it.extension == "png" }
 
     /** The page's part: a web view on screen, and the entity it posts to the handler. */
     private fun post(handler: (WVJBWebView) -> Observer<ShareQrcodeEntity>, logo: String) {
@@ -58,8 +54,8 @@ class InvitationPosterTest {
         Constants.saveUserInfo(UserInfoEntity(invitation_code = "AB12"))
         post({ WVJBWebViewHelperRegisterHandler14<Any>(it) }, "logo.png")
         post({ GameWVJBWebViewHelperRegisterHandler15<Any>(it) }, "logo.png")
-        waitFor { saved.size == 2 && saved.all { decode(it) != null } }
-        for (poster in saved.map(::decode)) {
+        waitFor { saved.size == 2 }
+        for (poster in saved.map { it.readBytes().let { bytes -> BitmapFactory.decodeByteArray(bytes, 0, bytes.size) } }) {
             assertEquals(320 to 470, poster.width to poster.height)
             val pixels = IntArray(poster.width * poster.height)
             poster.getPixels(pixels, 0, poster.width, 0, 0, poster.width, poster.height)
