@@ -64,17 +64,18 @@ class HwMyFragment : BaseFragment() {
             val user = withContext(Dispatchers.IO) {
                 loadUserInfo()
             }
-            // A null user leaves the header, button and name as they were.
+            // A null user, or a view destroyed while it loads, leaves the header, button and name as
+            // they were.
             user?.run {
                 // A null or empty head image falls back to a placeholder: gender 1 picks the male
                 // drawable, any other value the female one.
                 if (head_img.isNullOrEmpty()) {
                     if (Constants.getGender()==1)
-                        requireView().findViewById<AppCompatImageView>(R.id.ivHead).loadImage(R.drawable.img_head_man)
+                        view?.findViewById<AppCompatImageView>(R.id.ivHead)?.loadImage(R.drawable.img_head_man)
                     else
-                        requireView().findViewById<AppCompatImageView>(R.id.ivHead).loadImage(R.drawable.img_head_woman)
+                        view?.findViewById<AppCompatImageView>(R.id.ivHead)?.loadImage(R.drawable.img_head_woman)
                 } else {
-                    requireView().findViewById<AppCompatImageView>(R.id.ivHead).loadImage(head_img)
+                    view?.findViewById<AppCompatImageView>(R.id.ivHead)?.loadImage(head_img)
                 }
                 // Members never see the login button; for member 0 it is hidden only on the
                 // allowed channels.

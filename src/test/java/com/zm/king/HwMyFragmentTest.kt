@@ -100,7 +100,7 @@ class HwMyFragmentTest {
     }
 
     @Test
-    fun userInfoWithErrorIsIgnoredAndStateEventRedraws() {
+    fun userInfoWithErrorIsIgnoredAndStateEventRedrawsAViewThatStays() {
         UserInfoEvent.value = UserInfoEntity(errorCode = 2)
         val activity = mine("xxcj", UserInfoEntity(user_name = "小明", gender = 1))
         waitFor { UserInfoEvent.value?.errorCode == 1 }
@@ -110,6 +110,14 @@ class HwMyFragmentTest {
         Constants.saveUserInfo(UserInfoEntity(user_name = "小红"))
         UserStateEvent.value = 1
         waitFor { activity.findViewById<TextView>(R.id.tvUsername).text.toString() == "小红" }
+
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        UserStateEvent.value = 2
+        activity.supportFragmentManager.run { beginTransaction().detach(fragments.single { it is HwMyFragment }).commitNow() }
+        repeat(25) { Thread.sleep(20); idle() }
+        Thread.currentThread().uncaughtExceptionHandler = null
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.graphics.Paint
 import android.graphics.PaintFlagsDrawFilter
 import android.graphics.drawable.BitmapDrawable
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
@@ -65,7 +66,10 @@ class GameWVJBWebViewHelperRegisterHandler15<T>(private val view: WVJBWebView) :
                         LayoutInflater.from(ctx)
                             .inflate(R.layout.layout_container, null) as FrameLayout
                     val sc = ScreenUtils
-                    layout.measure(sc.width(), sc.height())
+                    layout.measure(
+                        View.MeasureSpec.makeMeasureSpec(sc.width(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(sc.height(), View.MeasureSpec.EXACTLY)
+                    )
                     // Lays the view out at screen size so that drawing it fills the same-sized
                     // bitmap created below.
                     layout.layout(0, 0, sc.width(), sc.height())
