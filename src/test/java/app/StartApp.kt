@@ -22,8 +22,6 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
 
-    private fun settle() = repeat(20) { Thread.sleep(50); idle() }
-
     private fun screenshot(activity: MainActivity, name: String) {
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)

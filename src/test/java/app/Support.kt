@@ -17,6 +17,9 @@ fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java)
 /** Runs the main looper for a frame's time, so that traversals and delayed posts run too. */
 fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
+/** Runs the main looper for a second, so that work on other threads can finish and post back. */
+fun settle() = repeat(20) { Thread.sleep(50); idle() }
+
 /** Runs the main looper until the condition holds, for work on other threads. */
 fun waitFor(condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 30_000

@@ -9,6 +9,7 @@ import android.widget.TextView
 import app.MainActivity
 import app.idle
 import app.launch
+import app.settle
 import app.startServer
 import app.waitFor
 import com.alibaba.android.arouter.facade.enums.RouteType
@@ -115,7 +116,7 @@ class HwMyFragmentTest {
         Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
         UserStateEvent.value = 2
         activity.supportFragmentManager.run { beginTransaction().detach(fragments.single { it is HwMyFragment }).commitNow() }
-        repeat(25) { Thread.sleep(20); idle() }
+        settle()
         Thread.currentThread().uncaughtExceptionHandler = null
         assertEquals(emptyList<Throwable>(), crashes)
     }
