@@ -13,19 +13,19 @@ import androidx.viewpager.widget.ViewPager
 
 class BGABanner(context: Context, attrs: AttributeSet?) : ViewPager(context, attrs) {
 
-    interface d_2<V : View, M> {
-        fun a(banner: BGABanner, itemView: V, model: M?, position: Int)
+    interface Delegate<V : View, M> {
+        fun onBannerItemClick(banner: BGABanner, itemView: V, model: M?, position: Int)
     }
 
-    private var delegate: d_2<View, Any>? = null
+    private var delegate: Delegate<View, Any>? = null
 
-    fun setDelegate(delegate: d_2<View, Any>) {
+    fun setDelegate(delegate: Delegate<View, Any>) {
         this.delegate = delegate
     }
 
     fun setData(views: List<View>) {
         views.forEachIndexed { position, view ->
-            view.setOnClickListener { delegate?.a(this, it, null, position) }
+            view.setOnClickListener { delegate?.onBannerItemClick(this, it, null, position) }
         }
         adapter = object : PagerAdapter() {
             override fun getCount() = views.size

@@ -17,6 +17,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.lzx.starrysky.SongInfo
+import com.lzx.starrysky.StarrySky
 import com.ys.peaswalk.R
 import com.zm.base.BaseFragment
 import com.zm.base.Kue
@@ -25,7 +26,6 @@ import com.zm.king.adapter.WtHomeLyricsAdapter
 import com.zm.king.bean.WtHomeEntity
 import com.zm.king.bean.WtLyricsEntity
 import configs.sp
-import i.q.a.e_2
 
 @Route(path = "/module_flavor/home")
 class WtHomeFragment : BaseFragment() {
@@ -305,8 +305,8 @@ class WtHomeFragment : BaseFragment() {
      * BGABanner 点击条目时弹出提示
      */
     internal class BannerToastListener<V, M> :
-        BGABanner.d_2<View, Any> {
-        override fun a(
+        BGABanner.Delegate<View, Any> {
+        override fun onBannerItemClick(
             banner: BGABanner,
             itemView: View,
             model: Any?,
@@ -368,13 +368,13 @@ class WtHomeFragment : BaseFragment() {
     private fun togglePlay(voiceEntity: WtHomeEntity) {
         if (voiceEntity.isplay) {
             voiceEntity.isplay = false
-            e_2.v0().P()
+            StarrySky.with().stopMusic()
         } else {
             voiceEntity.isplay = true
             val songInfo = SongInfo()
             songInfo.songId = "${voiceEntity.id}"
             songInfo.songUrl = voiceEntity.music_url
-            e_2.v0().S(songInfo)
+            StarrySky.with().playMusicByInfo(songInfo)
         }
     }
 }

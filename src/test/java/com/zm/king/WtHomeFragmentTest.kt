@@ -15,7 +15,7 @@ import com.zm.king.adapter.WtHomeAdapter
 import com.zm.king.adapter.WtHomeLyricsAdapter
 import com.zm.king.bean.WtLyricsEntity
 import configs.sp
-import i.q.a.e_2
+import com.lzx.starrysky.StarrySky
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -62,19 +62,19 @@ class WtHomeFragmentTest {
         item(first, 2).performClick()
         idle()
         assertEquals(R.drawable.wt_svg_pause, icon(first, 2))
-        assertEquals("13", e_2.v0().song!!.songId)
-        assertEquals("https://media.example/uploads/voices/古典.mp3", e_2.v0().song!!.songUrl)
+        assertEquals("13", StarrySky.with().song!!.songId)
+        assertEquals("https://media.example/uploads/voices/古典.mp3", StarrySky.with().song!!.songUrl)
 
         val second = page(banner, 1)
         item(second, 2).performClick()
         idle()
-        assertEquals("23", e_2.v0().song!!.songId)
+        assertEquals("23", StarrySky.with().song!!.songId)
         assertEquals(R.drawable.wt_svg_pause, icon(second, 2))
         assertEquals(R.drawable.wt_svg_play, icon(page(banner, 0), 2))
 
         item(page(banner, 1), 2).performClick()
         idle()
-        assertNull(e_2.v0().song)
+        assertNull(StarrySky.with().song)
         assertEquals(R.drawable.wt_svg_play, icon(page(banner, 1), 2))
     }
 

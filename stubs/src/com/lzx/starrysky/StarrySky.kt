@@ -1,13 +1,12 @@
 /*
- * Stand-in for StarrySky's player, which no registry here serves, under the name this app calls:
- * v0() is the player, S(song) plays the song's URL, P() stops. It hands on to MediaPlayer.
+ * Stand-in for StarrySky's player, which no registry here serves: with() is the player,
+ * playMusicByInfo(song) plays the song's URL, stopMusic() stops. It hands on to MediaPlayer.
  */
-package i.q.a
+package com.lzx.starrysky
 
 import android.media.MediaPlayer
-import com.lzx.starrysky.SongInfo
 
-class e_2 private constructor() {
+class StarrySky private constructor() {
 
     private var player: MediaPlayer? = null
 
@@ -17,8 +16,8 @@ class e_2 private constructor() {
     var song: SongInfo? = null
         private set
 
-    fun S(songInfo: SongInfo) {
-        P()
+    fun playMusicByInfo(songInfo: SongInfo) {
+        stopMusic()
         player = MediaPlayer().apply {
             setDataSource(songInfo.songUrl)
             setOnPreparedListener { it.start() }
@@ -27,15 +26,15 @@ class e_2 private constructor() {
         song = songInfo
     }
 
-    fun P() {
+    fun stopMusic() {
         player?.release()
         player = null
         song = null
     }
 
     companion object {
-        private val instance = e_2()
+        private val instance = StarrySky()
 
-        fun v0() = instance
+        fun with() = instance
     }
 }
