@@ -3,6 +3,7 @@ package com.zm.module.task.component
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.PaintFlagsDrawFilter
@@ -65,14 +66,13 @@ class WVJBWebViewHelperRegisterHandler14<T>(private val view: WVJBWebView) :
                     val layout =
                         LayoutInflater.from(ctx)
                             .inflate(R.layout.layout_container, null) as FrameLayout
-                    val sc = ScreenUtils
                     layout.measure(
-                        View.MeasureSpec.makeMeasureSpec(sc.width(), View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(sc.height(), View.MeasureSpec.EXACTLY)
+                        View.MeasureSpec.makeMeasureSpec(ScreenUtils.width(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(ScreenUtils.height(), View.MeasureSpec.EXACTLY)
                     )
                     // Lays the view out at screen size so that drawing it fills the same-sized
                     // bitmap created below.
-                    layout.layout(0, 0, sc.width(), sc.height())
+                    layout.layout(0, 0, ScreenUtils.width(), ScreenUtils.height())
                     layout.background = BitmapDrawable(ctx!!.resources, bgBitmap)
                     layout.findViewById<TextView>(R.id.invitation_code).text =
                         ctx.resources.getString(R.string.mine_invite_code, Constants.getInvitationCode())
@@ -80,7 +80,7 @@ class WVJBWebViewHelperRegisterHandler14<T>(private val view: WVJBWebView) :
                     val text =
                         domain + "/stepByDay?invitationCode=" + Constants.getInvitationCode() + "&channelCode=b00022"
                     val qrcodeSize = DisplayUtils.dp2px(200f)
-                    val logoBitSize = DisplayUtils.dp2px(200f)
+                    val qrcodeHeight = DisplayUtils.dp2px(200f)
                     var newBitmap: Bitmap? = null
                     try {
                         // At density 3, 200dp gives a 600 px code and logoSize 75, so the logo is
@@ -95,7 +95,7 @@ class WVJBWebViewHelperRegisterHandler14<T>(private val view: WVJBWebView) :
                         val writer = QRCodeWriter() //创建二维码写入对象
                         //最终生成的二维码
                         val bitMatrix =
-                            writer.encode(text, BarcodeFormat.QR_CODE, qrcodeSize, logoBitSize, hints)
+                            writer.encode(text, BarcodeFormat.QR_CODE, qrcodeSize, qrcodeHeight, hints)
                         val logo_margin = bitMatrix.width / 2 //获取中间空白位置的左边距
                         val logo_margin_up = bitMatrix.height / 2 //获取中间空白位置的上边距
                         val matrix = Matrix()
@@ -108,8 +108,8 @@ class WVJBWebViewHelperRegisterHandler14<T>(private val view: WVJBWebView) :
                             logoBitmap, 0, 0, logoBitmap.width, logoBitmap.height, matrix, false
                         )
                         // Row-major ARGB pixels with a row stride of qrcodeSize.
-                        val pixels = IntArray(qrcodeSize * logoBitSize)
-                        for (y in 0 until logoBitSize) {
+                        val pixels = IntArray(qrcodeSize * qrcodeHeight)
+                        for (y in 0 until qrcodeHeight) {
                             for (x in 0 until qrcodeSize) {
                                 // The strict bounds keep logo offsets between 1 and 2 × logoSize −
                                 // 1.
@@ -117,28 +117,25 @@ class WVJBWebViewHelperRegisterHandler14<T>(private val view: WVJBWebView) :
                                     pixels[y * qrcodeSize + x] =
                                         bm.getPixel(x - logo_margin + logoSize, y - logo_margin_up + logoSize) //获取出图片中的像素点
                                 } else if (bitMatrix.get(x, y)) {
-                                    // Opaque black, 0xFF000000.
                                     pixels[y * qrcodeSize + x] =
-                                        -0x1000000 //由于图片的背景色为白色，故此处未上色的部分上黑色
+                                        Color.BLACK //由于图片的背景色为白色，故此处未上色的部分上黑色
                                 } else {
-                                    // Opaque white, 0xFFFFFFFF.
                                     pixels[y * qrcodeSize + x] =
-                                        -0x1
+                                        Color.WHITE
                                 }
                             }
                         }
                         newBitmap =
-                            Bitmap.createBitmap(pixels, 0, qrcodeSize, qrcodeSize, logoBitSize, Bitmap.Config.ARGB_8888)
+                            Bitmap.createBitmap(pixels, 0, qrcodeSize, qrcodeSize, qrcodeHeight, Bitmap.Config.ARGB_8888)
                     } catch (e: WriterException) {
                         e.printStackTrace()
                     }
                     // If encoding failed, newBitmap is null and the poster is drawn without a
                     // code.
                     layout.findViewById<ImageView>(R.id.img_QRCode).setImageBitmap(newBitmap)
-                    val ww = ScreenUtils
                     bitmap = Bitmap.createBitmap(
-                        ww.width(),
-                        ww.height(),
+                        ScreenUtils.width(),
+                        ScreenUtils.height(),
                         Bitmap.Config.ARGB_8888
                     )
                     //把布局对应的View中的内容填充到Bitmap
@@ -148,7 +145,7 @@ class WVJBWebViewHelperRegisterHandler14<T>(private val view: WVJBWebView) :
                         0, Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG
                     )
                     layout.draw(canvas)
-                } catch (e: java.lang.Exception) {
+                } catch (e: Exception) {
                     // The error is logged and the save check still runs. bitmap stays null if the
                     // failure came before it was allocated.
                     Logger.tag("WXInvitation").e(e)
