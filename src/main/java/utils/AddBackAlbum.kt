@@ -42,14 +42,13 @@ suspend fun addBackAlbum(itemBackAlbum: ItemBackAlbum) {//专辑浏览
 
     //上传到服务器
     val result: Result<BaseApiResponse> = runCatching {
-        val data = BackAlbumUtils.apiService.uploadBackAlbum(
+        BackAlbumUtils.apiService.uploadBackAlbum(
             BackAlbumEntity(
                 list,
                 if (BackAlbumUtils.isValidOaid()) OaidUtils.getOaid(MyApplication.getContext()) else Constants.appConstants.getAndroidId(),
                 if (BackAlbumUtils.isValidOaid()) "OAID" else "Android_ID", "xxcj"
             )
         )
-        data
     }
     //是否上传成功?从数据库中删除LOADSIZE个元素
     if (result.getOrNull()?.error_code == 0) {

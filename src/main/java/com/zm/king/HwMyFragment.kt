@@ -109,9 +109,7 @@ class HwMyFragment : BaseFragment() {
                             getNavigator().navigate("/module_task/page", mapOf(
                                 "show_toolbar" to true,
                                 "title" to "在线客服",
-                                "url" to run {
-                                    "https://ykf-webchat.7moor.com/wapchat.html?accessId=YOUR_ACCESS_ID&fromUrl=&urlTitle=&language=ZHCN"
-                                }
+                                "url" to "https://ykf-webchat.7moor.com/wapchat.html?accessId=YOUR_ACCESS_ID&fromUrl=&urlTitle=&language=ZHCN"
                             ))
                         }
                 }
