@@ -21,20 +21,20 @@ suspend fun addBackAlbum(itemBackAlbum: ItemBackAlbum) {//专辑浏览
     //先保存到数据库
     BackAlbumUtils.insertBackAlbum(itemBackAlbum)
     //数据库中是否大等于LOADSIZE?
-    val mutableList = QmctDbWorkHelper.queryBackAlbums()
-    if (mutableList.size < BackAlbumUtils.LOADSIZE) {
+    val backAlbums = QmctDbWorkHelper.queryBackAlbums()
+    if (backAlbums.size < BackAlbumUtils.LOADSIZE) {
         return
     }
     var list: MutableList<BaseItemBackAlbum> = mutableListOf()
     // The first LOADSIZE rows in query order, the oldest, are sent: the same rows that are deleted
     // after a successful upload.
-    mutableList.take(BackAlbumUtils.LOADSIZE).forEach {
+    backAlbums.take(BackAlbumUtils.LOADSIZE).forEach {
         // Rows with no track id are sent as just the album id and browse time.
         if (it.track_id.toLong() == 0L) {
-            val itemBackAlbum = BaseItemBackAlbum()
-            itemBackAlbum.album_id = it.album_id
-            itemBackAlbum.browsed_at = it.browsed_at
-            list.add(itemBackAlbum)
+            val baseItemBackAlbum = BaseItemBackAlbum()
+            baseItemBackAlbum.album_id = it.album_id
+            baseItemBackAlbum.browsed_at = it.browsed_at
+            list.add(baseItemBackAlbum)
         } else {
             list.add(it)
         }
