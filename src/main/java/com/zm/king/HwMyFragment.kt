@@ -22,9 +22,9 @@ import configs.Constants
 import entity.UserInfoEntity
 import events.UserInfoEvent
 import events.UserStateEvent
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.Dispatchers
 
 /**
  * 个人中心

@@ -9,13 +9,13 @@ import app.idle
 import app.launch
 import cn.bingoogolapple.bgabanner.BGABanner
 import com.google.gson.Gson
+import com.lzx.starrysky.StarrySky
 import com.ys.peaswalk.R
 import com.zm.base.Kue
 import com.zm.king.adapter.WtHomeAdapter
 import com.zm.king.adapter.WtHomeLyricsAdapter
 import com.zm.king.bean.WtLyricsEntity
 import configs.sp
-import com.lzx.starrysky.StarrySky
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
